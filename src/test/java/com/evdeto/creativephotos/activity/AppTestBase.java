@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -83,8 +84,10 @@ abstract class AppTestBase {
 
 	/** Taps the row with that title in the popup on screen. */
 	static void pickPopupItem(String title) {
-		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			View row = findText(root, title);
+		// The popup is the newest window.
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View row = findText(windows.get(i), title);
 			if (row != null) {
 				((View) row.getParent()).performClick();
 				idle();
