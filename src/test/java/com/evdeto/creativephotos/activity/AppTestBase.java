@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.evdeto.creativephotos.helper.GlobalVariable;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,10 +39,20 @@ abstract class AppTestBase {
 	protected MainActivity activity;
 
 	protected MainActivity startMain() {
+		return startMain(new Intent());
+	}
+
+	protected MainActivity startMain(Intent intent) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		return activity;
+	}
+
+	/** Starts MainActivity with a picture, as a caller hands one over. */
+	protected MainActivity startMainWith(Bitmap picture) {
+		GlobalVariable.mainBitmap = picture;
+		return startMain(new Intent().putExtra("EXTRA_BITMAP", true));
 	}
 
 	protected void click(int id) {

@@ -133,27 +133,31 @@ public class CanvasTest extends AppTestBase {
 	}
 
 	@Test
-	public void touchSelectsDragMovesPinchScalesDeleteRemoves() {
-		canvas.addBitmap(solid(40, 40, Color.RED), 140, 200);
-		canvas.addBitmap(solid(40, 40, Color.BLUE), 200, 300);
+	public void touchSelectsDragMovesPinchScalesDeleteRemoves() throws Exception {
+		// Two pictures from the gallery, each centred: the blue one on top of the red one.
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		click(R.id.id_btn_art);
+		answerGallery(writePicture("red.png", solid(80, 80, Color.RED)));
+		click(R.id.id_btn_art);
+		answerGallery(writePicture("blue.png", solid(40, 40, Color.BLUE)));
+		int centreX = GlobalVariable.WIDTH / 2, centreY = GlobalVariable.HEIGHT / 2;
 
-		drag(160, 220, 250, 100);
+		drag(centreX, centreY, 250, 100);
 		pinch(250, 100, 20, 60);
 		click(R.id.id_btn_finish);
 		Bitmap shown = GlobalVariable.mainBitmap;
-		assertEquals(Color.RED, shown.getPixel(250, 100));
-		assertEquals(Color.RED, shown.getPixel(250, 100 + 50));
-		assertEquals(0, Color.alpha(shown.getPixel(160, 220)));
-		assertEquals(Color.BLUE, shown.getPixel(220, 320));
+		assertEquals(Color.BLUE, shown.getPixel(250, 100));
+		assertEquals(Color.BLUE, shown.getPixel(250, 100 + 30));
+		assertEquals(Color.RED, shown.getPixel(centreX, centreY));
 
 		click(R.id.id_btn_back);
-		touch(MotionEvent.ACTION_DOWN, 220, 320);
-		touch(MotionEvent.ACTION_UP, 220, 320);
+		touch(MotionEvent.ACTION_DOWN, centreX, centreY);
+		touch(MotionEvent.ACTION_UP, centreX, centreY);
 		click(R.id.id_btn_delete);
 		assertEquals(1, canvas.size());
 		Bitmap snapshot = canvas.getBitmap(true);
-		assertEquals(0, Color.alpha(snapshot.getPixel(220, 320)));
-		assertEquals(Color.RED, snapshot.getPixel(250, 100));
+		assertEquals(0, Color.alpha(snapshot.getPixel(centreX, centreY)));
+		assertEquals(Color.BLUE, snapshot.getPixel(250, 100));
 	}
 
 	/** Two fingers on the centre, moved apart from gap to gap2 vertically. */

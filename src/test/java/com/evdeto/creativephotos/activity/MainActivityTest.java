@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 
@@ -17,7 +16,6 @@ import com.evdeto.gestures.SandboxView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -29,9 +27,7 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void startWithAPictureMakesItTheBackground() {
-		GlobalVariable.mainBitmap = solid(40, 40, Color.MAGENTA);
-		Intent intent = new Intent().putExtra("EXTRA_BITMAP", true);
-		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		startMainWith(solid(40, 40, Color.MAGENTA));
 		assertNull(GlobalVariable.mainBitmap);
 		SandboxView canvas = (SandboxView) activity.findViewById(R.id.main_canvas_view);
 		assertEquals(Color.MAGENTA, canvas.getBitmap(true).getPixel(200, 300));

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evdeto.creativephotos.helper.GlobalVariable;
-import com.evdeto.gestures.SandboxView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +39,7 @@ public class PreviewTest extends AppTestBase {
 
 	@Before
 	public void finishTheCanvas() {
-		startMain();
-		SandboxView canvas = (SandboxView) activity.findViewById(R.id.main_canvas_view);
-		canvas.setBackground(activity, solid(50, 50, PICTURE));
+		startMainWith(solid(50, 50, PICTURE));
 		click(R.id.id_btn_finish);
 		shown = (ImageView) activity.findViewById(R.id.id_img_main);
 	}
