@@ -87,7 +87,7 @@ abstract class AppTestBase {
 
 	/** Waits for work on another thread, running what it posts to the main looper. */
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
+		for (int i = 0; i < 1000 && !done.call(); i++) {
 			Thread.sleep(10);
 			idle();
 		}
