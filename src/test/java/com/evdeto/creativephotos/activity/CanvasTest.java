@@ -63,7 +63,6 @@ public class CanvasTest extends AppTestBase {
 	public void galleryPictureBecomesALayerTurnedByItsExif() throws Exception {
 		// Left half red, right half blue, stored on its side (EXIF 6: turn 90 degrees clockwise).
 		Bitmap picture = solid(200, 100, Color.BLUE);
-		picture.eraseColor(Color.BLUE);
 		for (int x = 0; x < 100; x++)
 			for (int y = 0; y < 100; y++)
 				picture.setPixel(x, y, Color.RED);

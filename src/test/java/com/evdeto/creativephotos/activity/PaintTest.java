@@ -57,18 +57,15 @@ public class PaintTest extends AppTestBase {
 
 	@Test
 	public void shapesFromTheMenu() {
-		click(R.id.id_btn_sharp);
-		pickPopupItem(activity.getString(R.string.line));
+		pickShape(R.string.line);
 		drag(100, 100, 250, 250);
 		assertEquals(Color.WHITE, penLayer().getPixel(175, 175));
 
-		click(R.id.id_btn_sharp);
-		pickPopupItem(activity.getString(R.string.circlefill));
+		pickShape(R.string.circlefill);
 		drag(200, 350, 240, 350);
 		assertEquals(Color.WHITE, penLayer().getPixel(215, 365));
 
-		click(R.id.id_btn_sharp);
-		pickPopupItem(activity.getString(R.string.ellipsestroke));
+		pickShape(R.string.ellipsestroke);
 		drag(100, 20, 200, 70);
 		Bitmap layer = penLayer();
 		assertEquals(Color.WHITE, layer.getPixel(100, 45));
@@ -77,8 +74,7 @@ public class PaintTest extends AppTestBase {
 
 	@Test
 	public void rectFillFromTheShapeMenu() {
-		click(R.id.id_btn_sharp);
-		pickPopupItem(activity.getString(R.string.rectfill));
+		pickShape(R.string.rectfill);
 		drag(120, 300, 200, 380);
 		Bitmap layer = penLayer();
 		assertEquals(Color.WHITE, layer.getPixel(160, 340));
@@ -152,8 +148,7 @@ public class PaintTest extends AppTestBase {
 
 	@Test
 	public void finishFromPaintModeAddsTheDrawingAsALayer() {
-		click(R.id.id_btn_sharp);
-		pickPopupItem(activity.getString(R.string.rectfill));
+		pickShape(R.string.rectfill);
 		drag(150, 150, 200, 200);
 		click(R.id.id_btn_finish);
 
@@ -165,6 +160,12 @@ public class PaintTest extends AppTestBase {
 		assertEquals(Color.WHITE, snapshot.getPixel(175, 175));
 		assertEquals(CLEAR, snapshot.getPixel(175, 130));
 		assertEquals(CLEAR, penLayer().getPixel(175, 175));
+	}
+
+	/** Picks the shape with that title from the shape menu. */
+	private void pickShape(int title) {
+		click(R.id.id_btn_sharp);
+		pickPopupItem(activity.getString(title));
 	}
 
 	private static int countPainted(Bitmap bitmap, int left, int top, int right, int bottom) {
