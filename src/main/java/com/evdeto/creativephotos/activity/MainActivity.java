@@ -807,7 +807,8 @@ public class MainActivity extends ParentActivity {
 	}
 
 	/**
-	 * Writes tempBmp if present, else mainBitmap, as a PNG under CreativePhotos. The path is
+	 * Writes the picture on screen as a PNG under CreativePhotos: tempBmp while an effect is
+	 * selected, else mainBitmap, by the same rule as share. The path is
 	 * returned whenever storage was mounted. "" is returned only when it was not.
 	 */
 	public String saveImgtoSdcard() {
@@ -830,7 +831,7 @@ public class MainActivity extends ParentActivity {
 			OutputStream outStream = null;
 			try {
 				outStream = new FileOutputStream(f);
-				if (tempBmp != null) {
+				if (isWhat != 3 && tempBmp != null) {
 					tempBmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 				} else {
 					GlobalVariable.mainBitmap.compress(Bitmap.CompressFormat.PNG,

@@ -69,7 +69,10 @@ public class PreviewTest extends AppTestBase {
 	}
 
 	@Test
-	public void saveWritesThePngAndShowsItsPath() throws Exception {
+	public void saveWritesThePictureShownAndItsPath() throws Exception {
+		click(R.id.id_btn_img_sepia);
+		waitFor(() -> shownBitmap().getPixel(10, 10) != PICTURE);
+		click(R.id.id_btn_img_color);
 		click(R.id.id_btn_save);
 		String success = activity.getString(R.string.save_img_success);
 		waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
