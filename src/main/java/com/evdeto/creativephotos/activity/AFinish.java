@@ -86,10 +86,15 @@ public class AFinish extends ParentActivity {
 			if (msg.what == 0) {
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();
-				// The path is "" when external storage was not mounted.
+				// The path is "" when external storage was not mounted or the file could not be
+				// written.
 				String path = (String) msg.obj;
-				CommonHelper.galleryAddPic(getApplicationContext(), path);
-				dialog(path);
+				if (path.equals("")) {
+					popUp();
+				} else {
+					CommonHelper.galleryAddPic(getApplicationContext(), path);
+					dialog(path);
+				}
 			}
 			super.handleMessage(msg);
 		};
@@ -451,7 +456,7 @@ public class AFinish extends ParentActivity {
 			if (!cacheDir.exists())
 				cacheDir.mkdirs();
 			java.util.Date date = new java.util.Date();
-			SimpleDateFormat df = new SimpleDateFormat("ss-mm-dd-mm-yyyy");
+			SimpleDateFormat df = new SimpleDateFormat("ss-mm-HH-dd-MM-yyyy");
 
 			String name = df.format(date) + ".png";
 			f = new File(cacheDir, name);
@@ -461,6 +466,7 @@ public class AFinish extends ParentActivity {
 				bmpTotal.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				f = null;
 			}
 			try {
 				if (outStream != null) {
@@ -471,13 +477,12 @@ public class AFinish extends ParentActivity {
 				e.printStackTrace();
 			}
 		}
-		// Returns "" when external storage is not mounted.
+		// Returns "" when external storage is not mounted or the file could not be written.
 		return f != null ? f.toString() : "";
 	}
 
 	private void popUp() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(
-				getApplicationContext());
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(true);
 		builder.setTitle(getResources().getString(R.string.nosdcard_title));
 		builder.setInverseBackgroundForced(true);

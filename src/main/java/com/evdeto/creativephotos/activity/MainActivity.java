@@ -808,8 +808,8 @@ public class MainActivity extends ParentActivity {
 
 	/**
 	 * Writes the picture on screen as a PNG under CreativePhotos: tempBmp while an effect is
-	 * selected, else mainBitmap, by the same rule as share. The path is
-	 * returned whenever storage was mounted. "" is returned only when it was not.
+	 * selected, else mainBitmap, by the same rule as share. "" is returned when storage was not
+	 * mounted or the file could not be written.
 	 */
 	public String saveImgtoSdcard() {
 		File f = null;
@@ -824,7 +824,7 @@ public class MainActivity extends ParentActivity {
 			}
 
 			Date date = new Date();
-			SimpleDateFormat df = new SimpleDateFormat("ss-mm-dd-mm-yyyy");
+			SimpleDateFormat df = new SimpleDateFormat("ss-mm-HH-dd-MM-yyyy");
 
 			String name = df.format(date) + ".png";
 			f = new File(cacheDir, name);
@@ -840,6 +840,7 @@ public class MainActivity extends ParentActivity {
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				f = null;
 			}
 
 			try {
@@ -1281,8 +1282,8 @@ public class MainActivity extends ParentActivity {
 		File photo = new File(Environment.getExternalStorageDirectory(),
 				getResources().getString(R.string.app_name) + "/temp/Pic.tmp");
 		if (!dir.exists())
-			dir.mkdir();
-		if (!photo.exists())
+			dir.mkdirs();
+		if (photo.exists())
 			photo.delete();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
 		imageUri = Uri.fromFile(photo);
@@ -1357,11 +1358,14 @@ public class MainActivity extends ParentActivity {
 					if (requestCode == GlobalVariable.GALERRY && selectedImage != null) {
 						Cursor cursor = getContentResolver().query(selectedImage,
 								filePathColumn, null, null, null);
-						cursor.moveToFirst();
+						try {
+							cursor.moveToFirst();
 
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						picturePath = cursor.getString(columnIndex);
-						cursor.close();
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							picturePath = cursor.getString(columnIndex);
+						} finally {
+							cursor.close();
+						}
 					} else if (requestCode == GlobalVariable.TAKE_PHOTO) {
 						picturePath = PATH_FIRST;
 					}
@@ -1468,9 +1472,10 @@ public class MainActivity extends ParentActivity {
 				
 			} 
 		} else if (resultCode == RESULT_CANCELED) {
-			// Any cancelled request deletes the file at PATH_FIRST if a path is recorded. This
+			// A cancelled capture deletes the file at PATH_FIRST if a path is recorded. This
 			// removes the empty capture file created before the camera was launched.
-			if (PATH_FIRST != null && !PATH_FIRST.equalsIgnoreCase("")) {
+			if (requestCode == GlobalVariable.TAKE_PHOTO && PATH_FIRST != null
+					&& !PATH_FIRST.equalsIgnoreCase("")) {
 				deleteFileAndroid(PATH_FIRST);
 			}
 		}
@@ -1795,8 +1800,12 @@ public class MainActivity extends ParentActivity {
 					progressDialog.dismiss();
 				}
 				String path = (String)msg.obj;
-				CommonHelper.galleryAddPic(getApplicationContext(), path);
-				dialog(path);
+				if (path.equals("")) {
+					popUp();
+				} else {
+					CommonHelper.galleryAddPic(getApplicationContext(), path);
+					dialog(path);
+				}
 
 			}
 			super.handleMessage(msg);
@@ -1861,7 +1870,7 @@ public class MainActivity extends ParentActivity {
 
 			Date date = new Date();
 
-			SimpleDateFormat df = new SimpleDateFormat("ss-mm-dd-mm-yyyy");
+			SimpleDateFormat df = new SimpleDateFormat("ss-mm-HH-dd-MM-yyyy");
 
 			String name = df.format(date) + ".png";
 			f = new File(cacheDir, name);
@@ -1871,6 +1880,7 @@ public class MainActivity extends ParentActivity {
 				bmpTotal.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				f = null;
 			}
 
 			try {
@@ -1899,6 +1909,10 @@ public class MainActivity extends ParentActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
+			if (pathFile.equals("")) {
+				popUp();
+				return;
+			}
         	CommonHelper.galleryAddPic(getApplicationContext(), pathFile);
 			CommonHelper.showWarningDialog(MainActivity.this,
 					getResources().getString(R.string.save_img_success) + pathFile, 1,
@@ -1920,7 +1934,7 @@ public class MainActivity extends ParentActivity {
     }
 	
 	private void popUp() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(true);
 		builder.setTitle(getResources().getString(R.string.nosdcard_title));
 		builder.setInverseBackgroundForced(true);

@@ -228,9 +228,9 @@ public class DrawShape extends View {
 				cacheDir.mkdirs(); // tao folder (mkdirs tao folder ma con lam viec tao parent folder)
 			
 			Date date = new Date();	
-			// In SimpleDateFormat both "mm" fields are minutes. Two saves in the same second get
-			// the same name, and FileOutputStream overwrites the earlier file.
-			SimpleDateFormat df = new SimpleDateFormat("ss-mm-dd-mm-yyyy");
+			// Two saves in the same second get the same name, and FileOutputStream overwrites the
+			// earlier file.
+			SimpleDateFormat df = new SimpleDateFormat("ss-mm-HH-dd-MM-yyyy");
 			String fileName = df.format(date)	;
 			fileName += ".png";
 
@@ -242,6 +242,7 @@ public class DrawShape extends View {
                 bmpTotal.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                imageFile = null;
             }
             try {
                 if (outStream != null) {
@@ -255,7 +256,8 @@ public class DrawShape extends View {
 
 		bmpTotal = null;// sau khi cat ra doi bmpTotal thanh ko dung nua
 		
-		// Returns an empty string when external storage is not mounted.
+		// Returns an empty string when external storage is not mounted or the file could not be
+		// written.
 		return imageFile!=null?imageFile.toString():"";
 	}
 	public void setBG(){ // lay bitmap gan vao
@@ -298,8 +300,10 @@ public class DrawShape extends View {
 		}
 		
 		else  {
-			// When the image is larger in both directions it is drawn at 0,0 and the dirty box is
-			// left as it was.
+			// When the image is larger in both directions it is drawn at 0,0 and the dirty box
+			// covers the whole canvas.
+			setTopLeftBottomRight(0, 0);
+			setTopLeftBottomRight(w_bmp, h_bmp);
 			mCanvas.drawBitmap( mBitmap1,0, 0, mPaintBitmap);
 		
 		}if(GlobalVariable.bmpGlo!=null)

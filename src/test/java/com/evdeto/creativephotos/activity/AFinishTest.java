@@ -1,14 +1,17 @@
 package com.evdeto.creativephotos.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,7 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
 
 /**
  * AFinish, the finished picture's own screen: effects, save from the share menu and email.
@@ -47,18 +55,46 @@ public class AFinishTest extends AppTestBase {
 
 	@Test
 	public void saveFromTheShareMenuCutsToTheScreen() throws Exception {
-		finish.findViewById(R.id.id_btn_share).performClick();
-		idle();
-		pickPopupItem(finish.getString(R.string.save));
+		saveFromTheShareMenu();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
 						.getText().toString().contains(".png"));
 		String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
 				.getText().toString();
-		Bitmap png = BitmapFactory.decodeFile(message.substring(message.indexOf("Path: ") + 6));
+		File saved = new File(message.substring(message.indexOf("Path: ") + 6));
+		long named = new SimpleDateFormat("ss-mm-HH-dd-MM-yyyy").parse(saved.getName()).getTime();
+		assertTrue(Math.abs(System.currentTimeMillis() - named) < 60000);
+		Bitmap png = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(GlobalVariable.WIDTH, png.getWidth());
 		assertEquals(GlobalVariable.HEIGHT, png.getHeight());
 		assertEquals(PreviewTest.PICTURE, png.getPixel(10, 10));
+	}
+
+	@Test
+	public void saveWithoutStorageOrThatCannotWriteSaysSo() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		saveFromTheShareMenu();
+		waitFor(this::noSdcardShown);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A file where the folder should be.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "CreativePhotos").createNewFile());
+		saveFromTheShareMenu();
+		waitFor(this::noSdcardShown);
+		assertTrue(shadowOf(finish.getApplication()).getBroadcastIntents().isEmpty());
+	}
+
+	private void saveFromTheShareMenu() {
+		finish.findViewById(R.id.id_btn_share).performClick();
+		idle();
+		pickPopupItem(finish.getString(R.string.save));
+	}
+
+	private boolean noSdcardShown() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog.isShowing() && finish.getString(R.string.nosdcard_title)
+				.contentEquals(shadowOf(dialog).getTitle());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,7 +98,7 @@ public class CanvasTest extends AppTestBase {
 	}
 
 	@Test
-	public void cameraPhotoBecomesALayerAndACancelDeletesTheFile() throws Exception {
+	public void cameraPhotoBecomesALayerAndACancelledCaptureDeletesItsFile() throws Exception {
 		shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		File album = new File(Environment.getExternalStoragePublicDirectory(
@@ -113,6 +114,13 @@ public class CanvasTest extends AppTestBase {
 		shadowOf(activity).receiveResult(capture, MainActivity.RESULT_OK, null);
 		assertEquals(1, canvas.size());
 
+		// Cancelling another request keeps the photo.
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		click(R.id.id_btn_art);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(),
+				MainActivity.RESULT_CANCELED, null);
+		assertTrue(photo.exists());
+
 		click(R.id.id_btn_takephoto);
 		capture = shadowOf(activity).getNextStartedActivity();
 		photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -120,6 +128,17 @@ public class CanvasTest extends AppTestBase {
 		shadowOf(activity).receiveResult(capture, MainActivity.RESULT_CANCELED, null);
 		assertFalse(photo.exists());
 		assertEquals(1, canvas.size());
+	}
+
+	@Test
+	public void amazonCameraWritesIntoAFolderItMakes() {
+		ShadowBuild.setManufacturer("AMAZON");
+		shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		click(R.id.id_btn_takephoto);
+		Intent capture = shadowOf(activity).getNextStartedActivity();
+		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(photo.getParentFile().isDirectory());
 	}
 
 	@Test

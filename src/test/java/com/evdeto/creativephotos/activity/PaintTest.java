@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.evdeto.creativephotos.graphics.DrawShape;
+import com.evdeto.creativephotos.helper.GlobalVariable;
 import com.evdeto.gestures.SandboxView;
 
 import org.junit.Before;
@@ -160,6 +162,17 @@ public class PaintTest extends AppTestBase {
 		assertEquals(Color.WHITE, snapshot.getPixel(175, 175));
 		assertEquals(CLEAR, snapshot.getPixel(175, 130));
 		assertEquals(CLEAR, penLayer().getPixel(175, 175));
+	}
+
+	@Test
+	public void backgroundLargerThanTheLayerJoinsTheCanvasOnFinish() {
+		// As a camera result hands it over.
+		GlobalVariable.bmpGlo = solid(GlobalVariable.WIDTH + 100, GlobalVariable.HEIGHT + 100, Color.GREEN);
+		((DrawShape) activity.findViewById(R.id.id_ds)).setBG();
+		click(R.id.id_btn_finish);
+		SandboxView canvas = (SandboxView) activity.findViewById(R.id.main_canvas_view);
+		assertEquals(1, canvas.size());
+		assertEquals(Color.GREEN, canvas.getBitmap(true).getPixel(10, 10));
 	}
 
 	/** Picks the shape with that title from the shape menu. */

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 
 /**
  * Finish from canvas mode and the preview: effects, save, share by email and back.
@@ -83,12 +84,25 @@ public class PreviewTest extends AppTestBase {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "CreativePhotos"),
 				saved.getParentFile());
 		assertTrue(path.endsWith(".png"));
+		// The name tells the moment of the save, so saves in other hours or months keep theirs.
+		long named = new SimpleDateFormat("ss-mm-HH-dd-MM-yyyy").parse(saved.getName()).getTime();
+		assertTrue(Math.abs(System.currentTimeMillis() - named) < 60000);
 		Bitmap png = BitmapFactory.decodeFile(path);
 		assertEquals(GlobalVariable.WIDTH, png.getWidth());
 		assertEquals(PICTURE, png.getPixel(200, 300));
 		Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals(Uri.fromFile(saved), scan.getData());
+	}
+
+	@Test
+	public void saveThatCannotWriteSaysSo() throws Exception {
+		// A file where the folder should be.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "CreativePhotos").createNewFile());
+		click(R.id.id_btn_save);
+		waitFor(() -> activity.getString(R.string.nosdcard_title).contentEquals(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
 	}
 
 	@Test
