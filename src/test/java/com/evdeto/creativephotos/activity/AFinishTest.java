@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 /**
  * AFinish, the finished picture's own screen: effects, save from the share menu and email.
@@ -62,8 +61,7 @@ public class AFinishTest extends AppTestBase {
 		String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
 				.getText().toString();
 		File saved = new File(message.substring(message.indexOf("Path: ") + 6));
-		long named = new SimpleDateFormat("ss-mm-HH-dd-MM-yyyy").parse(saved.getName()).getTime();
-		assertTrue(Math.abs(System.currentTimeMillis() - named) < 60000);
+		assertNamedForNow(saved);
 		Bitmap png = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(GlobalVariable.WIDTH, png.getWidth());
 		assertEquals(GlobalVariable.HEIGHT, png.getHeight());

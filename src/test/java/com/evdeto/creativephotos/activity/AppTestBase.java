@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -127,6 +128,12 @@ abstract class AppTestBase {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	/** The saved file's name tells the moment of the save, so saves in other hours or months keep theirs. */
+	static void assertNamedForNow(File saved) throws Exception {
+		long named = new SimpleDateFormat("ss-mm-HH-dd-MM-yyyy").parse(saved.getName()).getTime();
+		assertTrue(Math.abs(System.currentTimeMillis() - named) < 60000);
 	}
 
 	static Bitmap solid(int width, int height, int color) {

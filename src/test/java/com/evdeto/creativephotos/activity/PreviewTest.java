@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 /**
  * Finish from canvas mode and the preview: effects, save, share by email and back.
@@ -84,9 +83,7 @@ public class PreviewTest extends AppTestBase {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "CreativePhotos"),
 				saved.getParentFile());
 		assertTrue(path.endsWith(".png"));
-		// The name tells the moment of the save, so saves in other hours or months keep theirs.
-		long named = new SimpleDateFormat("ss-mm-HH-dd-MM-yyyy").parse(saved.getName()).getTime();
-		assertTrue(Math.abs(System.currentTimeMillis() - named) < 60000);
+		assertNamedForNow(saved);
 		Bitmap png = BitmapFactory.decodeFile(path);
 		assertEquals(GlobalVariable.WIDTH, png.getWidth());
 		assertEquals(PICTURE, png.getPixel(200, 300));
