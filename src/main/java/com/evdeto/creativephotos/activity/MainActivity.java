@@ -46,7 +46,6 @@ import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError.CBClickError;
 import com.chartboost.sdk.Model.CBError.CBImpressionError;
-import com.evdeto.creativephotos.R;
 import com.evdeto.creativephotos.graphics.DrawShape;
 import com.evdeto.creativephotos.helper.CommonHelper;
 import com.evdeto.creativephotos.helper.ConfigPre;
