@@ -423,7 +423,7 @@ public class MainActivity extends ParentActivity {
 		id_ds.setEnabled(false);
 		id_ds.setVisibility(View.GONE);
 
-		initCharbootPre();
+		initChartboostPre();
 		initAdmob();
 	}
 
@@ -433,11 +433,11 @@ public class MainActivity extends ParentActivity {
 
 	}
 
-	private void initCharbootPre() {
+	private void initChartboostPre() {
 
 		// Configure Chartboost
-		 Chartboost.startWithAppId(this, GlobalVariable.CHARBOOT_APP_ID,
-				 GlobalVariable.CHARBOOT_APP_SIGNATURE);
+		 Chartboost.startWithAppId(this, GlobalVariable.CHARTBOOST_APP_ID,
+				 GlobalVariable.CHARTBOOST_APP_SIGNATURE);
 
 		// Automatic lifecycle hooks are off, so this activity forwards onCreate, onStart, onStop,
 		// onDestroy and onBackPressed to Chartboost itself.
@@ -449,10 +449,10 @@ public class MainActivity extends ParentActivity {
 
 		Chartboost.onCreate(this);
 
-		initCharboost();
+		initChartboost();
 	}
 
-	private void initCharboost() {
+	private void initChartboost() {
 		// The ad is shown if one is already cached. Otherwise one is cached, to be shown on a
 		// later call.
 		if (Chartboost.hasInterstitial("Home Screen")) {

@@ -34,8 +34,8 @@ public class GlobalVariable {
 	public static final String SHUTTERFLY_LINK_SIGNUP = "https://www.shutterfly.com/signup";
 
 	// Ad service keys, handed to the Chartboost stand-in.
-	public static final String CHARBOOT_APP_ID = "creativephotos";
-	public static final String CHARBOOT_APP_SIGNATURE = "creativephotos";
+	public static final String CHARTBOOST_APP_ID = "creativephotos";
+	public static final String CHARTBOOST_APP_SIGNATURE = "creativephotos";
 
 	/**
 	 * Drops mainBitmap without recycling it, for when another owner has taken the bitmap.
