@@ -1562,13 +1562,13 @@ public class MainActivity extends ParentActivity {
 	 * work is done, and the message that matches the current flag shows the result on the UI
 	 * thread.
 	 */
-	void processEffect(final int anpha, final int R, final int G, final int B) {
+	void processEffect(final int alpha, final int red, final int green, final int blue) {
 		progressDialog.show();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				tempBmp = CommonHelper.createSepiaToningEffect(
-						GlobalVariable.mainBitmap, anpha, R, G, B);
+						GlobalVariable.mainBitmap, alpha, red, green, blue);
 				if (isWhiteBlack) {
 					Message msg = handler.obtainMessage(2);
 					handler.sendMessage(msg);
