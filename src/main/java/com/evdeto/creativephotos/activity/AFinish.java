@@ -382,11 +382,9 @@ public class AFinish extends ParentActivity {
 			// image.
 			file.delete();
 
-			File myPath = new File(extStorageDirectory,
-					GlobalVariable.IMAGE_NAME);
 			try {
 
-				OutputStream outStream = new FileOutputStream(myPath);
+				OutputStream outStream = new FileOutputStream(file);
 				// PNG is lossless, so the quality value 100 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 				outStream.flush();
@@ -396,7 +394,7 @@ public class AFinish extends ParentActivity {
 				// closed.
 				emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				emailIntent.setType("image/png");
-				Uri u = Uri.parse("file://" + myPath.getAbsolutePath());
+				Uri u = Uri.parse("file://" + file.getAbsolutePath());
 				emailIntent.putExtra(Intent.EXTRA_STREAM, u);
 			} catch (Exception e) {
 			}

@@ -152,8 +152,6 @@ public class ATextDialogActivity extends ParentActivity implements
 	 * Entries come from HashMap iteration, so the list order is not sorted and may vary.
 	 */
 	public void getFont() {
-		new FontManager();
-
 		HashMap<String, String> hm = FontManager.enumerateFonts();
 
 		for (Map.Entry<String, String> entry : hm.entrySet()) {

@@ -1723,10 +1723,8 @@ public class MainActivity extends ParentActivity {
 						GlobalVariable.IMAGE_NAME);
 				file.delete();
 
-				File file1 = new File(extStorageDirectory,
-						GlobalVariable.IMAGE_NAME);
 				try {
-					OutputStream outStream = new FileOutputStream(file1);
+					OutputStream outStream = new FileOutputStream(file);
 					bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 					outStream.flush();
 					outStream.close();
@@ -1738,7 +1736,7 @@ public class MainActivity extends ParentActivity {
 							.putExtra(
 									Intent.EXTRA_STREAM,
 									Uri.parse("file://"
-											+ file1.getAbsolutePath()));
+											+ file.getAbsolutePath()));
 
 				} catch (Exception e) {
 
@@ -1854,9 +1852,6 @@ public class MainActivity extends ParentActivity {
 	 */
 	public String saveImgtoSdcard(Bitmap bmp) {
 		File f = null;
-		Bitmap bmpTotal = bmp;
-
-		
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			if (cacheDir == null) {
@@ -1876,7 +1871,7 @@ public class MainActivity extends ParentActivity {
 			OutputStream outStream = null;
 			try {
 				outStream = new FileOutputStream(f);
-				bmpTotal.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				f = null;
